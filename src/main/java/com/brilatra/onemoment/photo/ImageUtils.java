@@ -1,0 +1,214 @@
+/*
+ * Decodes bitmaps, picks one android.support.v7.c.b.c result from a bitmap, checks connectivity
+ * and fetches text over HTTP for PhotoDownloader. The two swatch methods pass the bitmap to
+ * android.support.v7.c.b.a and choose among the objects it yields. downloadHtml blocks the caller
+ * and never returns null, so callers test the returned length to detect failure.
+ */
+package com.brilatra.onemoment.photo;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class ImageUtils {
+
+    public static Bitmap decodeBitmap(File file) {
+        return decodeBitmap(file, Bitmap.Config.ARGB_8888);
+    }
+
+    /**
+     * Returns null when the file is null or missing, or when BitmapFactory cannot decode it;
+     * targetConfig is only handed over as the preferred config in the options.
+     */
+    public static Bitmap decodeBitmap(File file, Bitmap.Config targetConfig) {
+        Bitmap bitmap = null;
+        if (file != null && file.exists()) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = targetConfig;
+            bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+        }
+
+        return bitmap;
+    }
+
+    // Picks the swatch with the largest population
+    public static android.support.v7.c.b.c getDominantSwatch(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        } else {
+            // The results of a() through f() are tried in order: a non-null a() sets the bar to
+            // its c() value, and each later one replaces the pick only when its c() is strictly
+            // greater, so ties keep the earlier. Example: values 50, 80, 80 from a(), b(), c()
+            // pick b(). If a() is null the bar starts at zero, so the result stays null unless
+            // some later c() exceeds zero.
+            android.support.v7.c.b.c vibrant1 = null;
+            int maxPopulation = 0;
+            android.support.v7.c.b palette = android.support.v7.c.b.a(bitmap).a();
+            vibrant1 = palette.a();
+            if (vibrant1 != null) {
+                int p = vibrant1.c();
+                Log.d("ONE_MOMENT", "V C: " + Integer.toHexString(vibrant1.d()) + " P: " + p);
+                maxPopulation = p;
+            } else {
+                vibrant1 = null;
+            }
+
+            android.support.v7.c.b.c vibrantLight1 = palette.b();
+            if (vibrantLight1 != null && vibrantLight1.c() > maxPopulation) {
+                maxPopulation = vibrantLight1.c();
+                vibrant1 = vibrantLight1;
+                Log.d("ONE_MOMENT", "VL C: " + Integer.toHexString(vibrantLight1.d()) + " P: " + maxPopulation);
+            }
+
+            android.support.v7.c.b.c vibrantDark1 = palette.c();
+            if (vibrantDark1 != null && vibrantDark1.c() > maxPopulation) {
+                maxPopulation = vibrantDark1.c();
+                vibrant1 = vibrantDark1;
+                Log.d("ONE_MOMENT", "VD C: " + Integer.toHexString(vibrantDark1.d()) + " P: " + maxPopulation);
+            }
+
+            android.support.v7.c.b.c muted1 = palette.d();
+            if (muted1 != null && muted1.c() > maxPopulation) {
+                maxPopulation = muted1.c();
+                vibrant1 = muted1;
+                Log.d("ONE_MOMENT", "M C: " + Integer.toHexString(muted1.d()) + " P: " + maxPopulation);
+            }
+
+            android.support.v7.c.b.c mutedLight1 = palette.e();
+            if (mutedLight1 != null && mutedLight1.c() > maxPopulation) {
+                maxPopulation = mutedLight1.c();
+                vibrant1 = mutedLight1;
+                Log.d("ONE_MOMENT", "ML C: " + Integer.toHexString(mutedLight1.d()) + " P: " + maxPopulation);
+            }
+
+            android.support.v7.c.b.c mutedDark1 = palette.f();
+            if (mutedDark1 != null && mutedDark1.c() > maxPopulation) {
+                maxPopulation = mutedDark1.c();
+                vibrant1 = mutedDark1;
+                Log.d("ONE_MOMENT", "MD C: " + Integer.toHexString(mutedDark1.d()) + " P: " + maxPopulation);
+            }
+
+            return vibrant1;
+        }
+    }
+
+    public static android.support.v7.c.b.c getPaletteSwatch(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        } else {
+            // Falls back from a() to d() only when a() yields null; the result can still be null.
+            android.support.v7.c.b palette = android.support.v7.c.b.a(bitmap).a();
+            android.support.v7.c.b.c swatch = palette.a();
+            if (swatch == null) {
+                swatch = palette.d();
+            }
+
+            return swatch;
+        }
+    }
+
+    public static boolean isNetworkAvailable(Context context, boolean wifiOnly) {
+        boolean success = false;
+        if (context != null) {
+            // Any available network counts while wifiOnly is false; with wifiOnly set, the active
+            // network must also report type 1. A null context, manager or active network gives
+            // false.
+            ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
+            if (cm != null) {
+                NetworkInfo ni = cm.getActiveNetworkInfo();
+                if (ni != null) {
+                    success = ni.isAvailable();
+                    if (wifiOnly) {
+                        success &= ni.getType() == 1;
+                    }
+                }
+            }
+        }
+
+        return success;
+    }
+
+    public static String downloadHtml(String reqUrl, String reqData, boolean userPost, String charset) {
+        long timeStart = System.currentTimeMillis();
+        System.out.println("downloadHtml: " + reqUrl + ", " + reqData);
+        StringBuilder response = new StringBuilder();
+        HttpURLConnection conn = null;
+        BufferedReader reader = null;
+
+        try {
+            // Data goes into the query string only for a GET that has data: userPost false with
+            // reqData "a=1" requests reqUrl?a=1, while userPost true with the same data keeps the
+            // bare URL and sends it as the POST body. Null reqData always fetches the bare URL
+            // with GET.
+            if (userPost && reqData != null || reqData == null) {
+                URL url = new URL(reqUrl);
+                conn = (HttpURLConnection)url.openConnection();
+            } else {
+                URL url = new URL(reqUrl + "?" + reqData);
+                conn = (HttpURLConnection)url.openConnection();
+            }
+
+            // Four-second connect and read timeouts bound how long the calling thread can block on
+            // each step.
+            conn.setConnectTimeout(4000);
+            conn.setReadTimeout(4000);
+            conn.setUseCaches(false);
+            if (!userPost || reqData == null) {
+                conn.setRequestMethod("GET");
+            } else {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+                // The body is encoded with the platform default charset, while the reply is
+                // decoded with the charset argument.
+                out.write(reqData.getBytes());
+                out.flush();
+                out.close();
+            }
+
+            reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), charset));
+
+            String line;
+            while((line = reader.readLine()) != null) {
+                response.append(line).append("\n");
+            }
+
+            // Lines are rejoined with "\n" and the last newline removed, so a body "a\r\nb\r\n"
+            // comes back as "a\nb".
+            if (response.length() > 0) {
+                response.setLength(response.length() - 1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (conn != null) {
+                conn.disconnect();
+            }
+
+        }
+
+        long timeEnd = System.currentTimeMillis();
+        System.out.println("downloadHtml: " + (timeEnd - timeStart) + "ms");
+        return response.toString();
+    }
+
+}

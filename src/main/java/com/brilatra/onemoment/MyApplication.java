@@ -11,7 +11,7 @@ public class MyApplication extends Application {
         super.onCreate();
         
         // custom-activity-on-crash
-        CustomActivityOnCrash.a(true);
+        CustomActivityOnCrash.setLaunchErrorActivityWhenInBackground(true);
         // Installs the crash handler for the whole process; it runs first so crashes in any later
         // startup code are caught.
         CustomActivityOnCrash.install(this);

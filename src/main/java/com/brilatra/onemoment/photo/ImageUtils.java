@@ -1,7 +1,7 @@
 /*
- * Decodes bitmaps, picks one android.support.v7.c.b.c result from a bitmap, checks connectivity
+ * Decodes bitmaps, picks one Palette.Swatch result from a bitmap, checks connectivity
  * and fetches text over HTTP for PhotoDownloader. The two swatch methods pass the bitmap to
- * android.support.v7.c.b.a and choose among the objects it yields. downloadHtml blocks the caller
+ * Palette.from and choose among the objects it yields. downloadHtml blocks the caller
  * and never returns null, so callers test the returned length to detect failure.
  */
 package com.brilatra.onemoment.photo;
@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.graphics.Palette;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -43,75 +44,75 @@ public class ImageUtils {
     }
 
     // Picks the swatch with the largest population
-    public static android.support.v7.c.b.c getDominantSwatch(Bitmap bitmap) {
+    public static Palette.Swatch getDominantSwatch(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         } else {
-            // The results of a() through f() are tried in order: a non-null a() sets the bar to
-            // its c() value, and each later one replaces the pick only when its c() is strictly
-            // greater, so ties keep the earlier. Example: values 50, 80, 80 from a(), b(), c()
-            // pick b(). If a() is null the bar starts at zero, so the result stays null unless
-            // some later c() exceeds zero.
-            android.support.v7.c.b.c vibrant1 = null;
+            // The six swatches are tried in order: a non-null vibrant swatch sets the bar to
+            // its population, and each later one replaces the pick only when its population is
+            // strictly greater, so ties keep the earlier. Example: 50, 80, 80 from vibrant, light
+            // vibrant, dark vibrant pick light vibrant. If vibrant is null the bar starts at zero,
+            // so the result stays null unless some later population exceeds zero.
+            Palette.Swatch vibrant1 = null;
             int maxPopulation = 0;
-            android.support.v7.c.b palette = android.support.v7.c.b.a(bitmap).a();
-            vibrant1 = palette.a();
+            Palette palette = Palette.from(bitmap).generate();
+            vibrant1 = palette.getVibrantSwatch();
             if (vibrant1 != null) {
-                int p = vibrant1.c();
-                Log.d("ONE_MOMENT", "V C: " + Integer.toHexString(vibrant1.d()) + " P: " + p);
+                int p = vibrant1.getPopulation();
+                Log.d("ONE_MOMENT", "V C: " + Integer.toHexString(vibrant1.getTitleTextColor()) + " P: " + p);
                 maxPopulation = p;
             } else {
                 vibrant1 = null;
             }
 
-            android.support.v7.c.b.c vibrantLight1 = palette.b();
-            if (vibrantLight1 != null && vibrantLight1.c() > maxPopulation) {
-                maxPopulation = vibrantLight1.c();
+            Palette.Swatch vibrantLight1 = palette.getLightVibrantSwatch();
+            if (vibrantLight1 != null && vibrantLight1.getPopulation() > maxPopulation) {
+                maxPopulation = vibrantLight1.getPopulation();
                 vibrant1 = vibrantLight1;
-                Log.d("ONE_MOMENT", "VL C: " + Integer.toHexString(vibrantLight1.d()) + " P: " + maxPopulation);
+                Log.d("ONE_MOMENT", "VL C: " + Integer.toHexString(vibrantLight1.getTitleTextColor()) + " P: " + maxPopulation);
             }
 
-            android.support.v7.c.b.c vibrantDark1 = palette.c();
-            if (vibrantDark1 != null && vibrantDark1.c() > maxPopulation) {
-                maxPopulation = vibrantDark1.c();
+            Palette.Swatch vibrantDark1 = palette.getDarkVibrantSwatch();
+            if (vibrantDark1 != null && vibrantDark1.getPopulation() > maxPopulation) {
+                maxPopulation = vibrantDark1.getPopulation();
                 vibrant1 = vibrantDark1;
-                Log.d("ONE_MOMENT", "VD C: " + Integer.toHexString(vibrantDark1.d()) + " P: " + maxPopulation);
+                Log.d("ONE_MOMENT", "VD C: " + Integer.toHexString(vibrantDark1.getTitleTextColor()) + " P: " + maxPopulation);
             }
 
-            android.support.v7.c.b.c muted1 = palette.d();
-            if (muted1 != null && muted1.c() > maxPopulation) {
-                maxPopulation = muted1.c();
+            Palette.Swatch muted1 = palette.getMutedSwatch();
+            if (muted1 != null && muted1.getPopulation() > maxPopulation) {
+                maxPopulation = muted1.getPopulation();
                 vibrant1 = muted1;
-                Log.d("ONE_MOMENT", "M C: " + Integer.toHexString(muted1.d()) + " P: " + maxPopulation);
+                Log.d("ONE_MOMENT", "M C: " + Integer.toHexString(muted1.getTitleTextColor()) + " P: " + maxPopulation);
             }
 
-            android.support.v7.c.b.c mutedLight1 = palette.e();
-            if (mutedLight1 != null && mutedLight1.c() > maxPopulation) {
-                maxPopulation = mutedLight1.c();
+            Palette.Swatch mutedLight1 = palette.getLightMutedSwatch();
+            if (mutedLight1 != null && mutedLight1.getPopulation() > maxPopulation) {
+                maxPopulation = mutedLight1.getPopulation();
                 vibrant1 = mutedLight1;
-                Log.d("ONE_MOMENT", "ML C: " + Integer.toHexString(mutedLight1.d()) + " P: " + maxPopulation);
+                Log.d("ONE_MOMENT", "ML C: " + Integer.toHexString(mutedLight1.getTitleTextColor()) + " P: " + maxPopulation);
             }
 
-            android.support.v7.c.b.c mutedDark1 = palette.f();
-            if (mutedDark1 != null && mutedDark1.c() > maxPopulation) {
-                maxPopulation = mutedDark1.c();
+            Palette.Swatch mutedDark1 = palette.getDarkMutedSwatch();
+            if (mutedDark1 != null && mutedDark1.getPopulation() > maxPopulation) {
+                maxPopulation = mutedDark1.getPopulation();
                 vibrant1 = mutedDark1;
-                Log.d("ONE_MOMENT", "MD C: " + Integer.toHexString(mutedDark1.d()) + " P: " + maxPopulation);
+                Log.d("ONE_MOMENT", "MD C: " + Integer.toHexString(mutedDark1.getTitleTextColor()) + " P: " + maxPopulation);
             }
 
             return vibrant1;
         }
     }
 
-    public static android.support.v7.c.b.c getPaletteSwatch(Bitmap bitmap) {
+    public static Palette.Swatch getPaletteSwatch(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         } else {
-            // Falls back from a() to d() only when a() yields null; the result can still be null.
-            android.support.v7.c.b palette = android.support.v7.c.b.a(bitmap).a();
-            android.support.v7.c.b.c swatch = palette.a();
+            // Falls back from vibrant to muted only when vibrant is null; the result can still be null.
+            Palette palette = Palette.from(bitmap).generate();
+            Palette.Swatch swatch = palette.getVibrantSwatch();
             if (swatch == null) {
-                swatch = palette.d();
+                swatch = palette.getMutedSwatch();
             }
 
             return swatch;

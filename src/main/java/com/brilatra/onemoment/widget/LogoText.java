@@ -2,7 +2,7 @@ package com.brilatra.onemoment.widget;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.Log;
 
@@ -11,7 +11,7 @@ import com.brilatra.onemoment.R;
 /**
  * Logo文字custom
  */
-public class LogoText extends q {
+public class LogoText extends AppCompatTextView {
 
     public LogoText(Context context) {
         this(context, null);

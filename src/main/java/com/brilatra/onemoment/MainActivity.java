@@ -35,15 +35,16 @@ import android.widget.TextView;
 import com.qualetro.lib.prefs.SharedPrefs;
 import com.qualetro.lib.text.LinkTextHelper;
 import com.qualetro.lib.widget.ParallelogramView;
-import com.github.chrisbanes.photoview.OnPhotoTapListener;
-import com.github.chrisbanes.photoview.PhotoView;
-import com.tint.widget.internal.TintHelper;
+import com.app.ids.tint.SwitchTinter;
 import com.brilatra.onemoment.model.PhotoInfo;
 import com.brilatra.onemoment.photo.ImageUtils;
 import com.brilatra.onemoment.photo.PhotoDownloader;
 import com.brilatra.onemoment.photo.SdkVersion;
 import com.brilatra.onemoment.photo.WallpaperHelper;
 import com.brilatra.onemoment.service.JobSchedulerService;
+
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener;
 
 public class MainActivity extends Activity {
     private static Handler uiHandler = new Handler();
@@ -171,7 +172,7 @@ public class MainActivity extends Activity {
     private void bindListeners() {
         photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
-            public void onPhotoTap(ImageView imageView, float v, float v1) {
+            public void onPhotoTap(View imageView, float v, float v1) {
                 toggleBottomSheet();
             }
         });
@@ -384,22 +385,22 @@ public class MainActivity extends Activity {
         long startTime = System.currentTimeMillis();
 
         if (mainSwatch != null) {
-            setWallpaperButton.setBackgroundTintList(ColorStateList.valueOf(mainSwatch.a()));
-            tagView1.setBackgroundColor(mainSwatch.a());
-            tagView2.setBackgroundColor(mainSwatch.a());
-            tagView3.setBackgroundColor(mainSwatch.a());
+            setWallpaperButton.setBackgroundTintList(ColorStateList.valueOf(mainSwatch.getRgb()));
+            tagView1.setBackgroundColor(mainSwatch.getRgb());
+            tagView2.setBackgroundColor(mainSwatch.getRgb());
+            tagView3.setBackgroundColor(mainSwatch.getRgb());
 
             if (darkSwatch != null) {
-                logoText.setTextColor(darkSwatch.d());
+                logoText.setTextColor(darkSwatch.getTitleTextColor());
             } else {
-                logoText.setTextColor(mainSwatch.d());
+                logoText.setTextColor(mainSwatch.getTitleTextColor());
             }
 
-            aboutDescText.setLinkTextColor(mainSwatch.a());
-            copyrightText.setLinkTextColor(mainSwatch.a());
+            aboutDescText.setLinkTextColor(mainSwatch.getRgb());
+            copyrightText.setLinkTextColor(mainSwatch.getRgb());
 
-            TintHelper.setTint(autoSwitch, mainSwatch.a(), false);
-            TintHelper.setTint(wifiSwitch, mainSwatch.a(), false);
+            SwitchTinter.applySwitchTint(autoSwitch, mainSwatch.getRgb(), false);
+            SwitchTinter.applySwitchTint(wifiSwitch, mainSwatch.getRgb(), false);
 
             log("tintViews(): " + (System.currentTimeMillis() - startTime) + "ms");
         }
@@ -520,7 +521,7 @@ public class MainActivity extends Activity {
                     }
                 });
         if (mainSwatch != null) {
-            snackbar.e(mainSwatch.a());
+            snackbar.setActionTextColor(mainSwatch.getRgb());
         }
         snackbar.show();
     }

@@ -8,7 +8,7 @@ import android.text.style.URLSpan;
 /**
  * URLSpan whose underline can be turned off.
  */
-class UnderlineUrlSpan extends URLSpan implements Parcelable {
+public class UnderlineUrlSpan extends URLSpan implements Parcelable {
     private boolean underline = true;
 
     public UnderlineUrlSpan(String url, boolean underline) {

@@ -26,7 +26,7 @@ public class JobSchedulerService extends JobService {
         // Returning false tells the system no work remains. The job stops when auto-set is off or
         // the wallpaper was already set today.
         if (!prefs.getBoolean("auto_set_wp") ||
-                DateUtils.isToday(prefs.getLong("lastSetWp"))) {
+                DateUtils.isToday(prefs.getLong("last_set_wp"))) {
             return false;
         }
 

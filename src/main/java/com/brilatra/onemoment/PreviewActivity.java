@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.brilatra.onemoment.util.AndroidVersion;
+import com.brilatra.onemoment.photo.SdkVersion;
 
 import java.io.File;
 
@@ -26,17 +26,17 @@ public class PreviewActivity extends Activity {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setFullscreenUi() {
         // Below 4.0 the flags are unavailable, so the window is left as it is.
-        if (AndroidVersion.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // 4.0
+        if (SdkVersion.sdkInt < Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // 4.0
             return;
         }
         View decorView = getWindow().getDecorView();
         int uiOptions =
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        if (AndroidVersion.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { // 4.1
+        if (SdkVersion.sdkInt >= Build.VERSION_CODES.JELLY_BEAN) { // 4.1
             uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
         // Sticky immersive mode lets bars reappear briefly on swipe without leaving full screen.
-        if (AndroidVersion.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 4.4
+        if (SdkVersion.sdkInt >= Build.VERSION_CODES.KITKAT) { // 4.4
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         decorView.setSystemUiVisibility(uiOptions);
@@ -47,15 +47,15 @@ public class PreviewActivity extends Activity {
         
         attacher = new PhotoViewAttacher(photoView);
         attacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        attacher.b(true);
-        attacher.a(new PreviewTapListener(this));
+        attacher.setZoomable(true);
+        attacher.setOnViewTapListener(new PreviewTapListener(this));
         
         String picPath = getIntent().getStringExtra("picPath");
         // With no path the view stays empty rather than building a File from null.
         if (picPath != null) {
             photoView.setImageURI(Uri.fromFile(new File(picPath)));
             // Refreshes the attacher after the image has changed.
-            attacher.k();
+            attacher.update();
         }
     }
     
@@ -85,7 +85,7 @@ public class PreviewActivity extends Activity {
         // Null when onCreate failed before initPhotoView; otherwise the attacher is released
         // before the activity is torn down.
         if (attacher != null) {
-            attacher.a();
+            attacher.cleanup();
         }
         
         super.onDestroy();

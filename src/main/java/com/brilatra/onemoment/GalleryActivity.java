@@ -10,7 +10,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
 import android.view.View;
 
-import com.brilatra.onemoment.util.AndroidVersion;
+import com.brilatra.onemoment.photo.SdkVersion;
+import com.brilatra.onemoment.photo.WallpaperHelper;
 import com.brilatra.onemoment.util.FileUtils;
 import com.brilatra.onemoment.widget.HackyViewPager;
 
@@ -36,13 +37,11 @@ public class GalleryActivity extends Activity {
     File picFile = null;
     File wallpaperFile = null; // 刚设为壁纸的图片
     
-    android.support.v7.e.h previewHelper = null;
-    
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setFullscreenUi() {
         // The system UI visibility flags used below do not exist before 4.0, so older devices keep
         // the normal window.
-        if (AndroidVersion.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // 4.0
+        if (SdkVersion.sdkInt < Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // 4.0
             return;
         }
         
@@ -50,10 +49,10 @@ public class GalleryActivity extends Activity {
         
         int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         
-        if (AndroidVersion.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { // 4.1
+        if (SdkVersion.sdkInt >= Build.VERSION_CODES.JELLY_BEAN) { // 4.1
             uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
-        if (AndroidVersion.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 4.4
+        if (SdkVersion.sdkInt >= Build.VERSION_CODES.KITKAT) { // 4.4
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         
@@ -64,7 +63,7 @@ public class GalleryActivity extends Activity {
         displayHelper = new com.qualetro.lib.helper.DisplayHelper(this, false);
         
         viewPager = (HackyViewPager) findViewById(R.id.view_pager);
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
         
         cardView = (CardView) findViewById(R.id.card_view);
         
@@ -82,6 +81,16 @@ public class GalleryActivity extends Activity {
                 R.string.toast_wallpaper_set, 0)
                 .setAction(R.string.undo, new UndoWallpaperListener(this))
                 .show();
+    }
+    
+    /**
+     * Wired from the card's button in activity_gallery: sets the shown picture as wallpaper and
+     * offers the undo.
+     */
+    public void onSetWallpaperClick(View view) {
+        if (WallpaperHelper.setWallpaper2(this, picFile)) {
+            showWallpaperSetSnackbar();
+        }
     }
     
     final void finishWithFade() {

@@ -1,0 +1,68 @@
+package com.brilatra.onemoment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.view.PixelCopy;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import photosite.PhotoSite;
+
+/**
+ * Starts the photo-site stand-in on the sample photos, and runs the main looper for the tests.
+ */
+public final class TestSupport {
+    public static final File SAMPLES = new File("stubs/photo-site/samples");
+
+    /** Starts the stand-in on a free port and points the HTTP proxy at it. */
+    public static HttpServer startPhotoSite() throws IOException {
+        HttpServer server = PhotoSite.start(SAMPLES.toPath(), 0);
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, failing after 20 s. */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting on the main looper");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs what the main looper has due within the given time. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Draws the window once through the hardware renderer, as the display does each frame. */
+    public static Bitmap drawFrame(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        PixelCopy.request(activity.getWindow(), bitmap, result -> { }, new Handler(Looper.getMainLooper()));
+        return bitmap;
+    }
+
+    /** The text of the Snackbar shown under root, or null when none shows. */
+    public static String snackbarText(View root) {
+        TextView text = root.findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+}

@@ -213,10 +213,11 @@ public class MainActivity extends Activity {
                     if (b) {
                         Snackbar.make(findViewById(R.id.coordinator_layout), R.string.toast_data_traffic, Snackbar.LENGTH_LONG).show();
 
-                        // If the schedule is rejected, the switch is turned back off, which runs
-                        // this listener again and stores false.
+                        // If the schedule is rejected, the switch is turned back off and false is
+                        // stored; the listener does not run again for a change made inside it.
                         if (!scheduleJob()) {
                             compoundButton.setChecked(false);
+                            prefs.putBoolean("auto_set_wp", false);
                         }
                     }
                 }

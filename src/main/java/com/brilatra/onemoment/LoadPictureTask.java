@@ -29,6 +29,7 @@ class LoadPictureTask extends AsyncTask<String, Void, Bitmap> {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), options);
+        options.inSampleSize = 1;
         while (options.outWidth / (options.inSampleSize * 2) >= activity.displayHelper.getWidth()
                 && options.outHeight / (options.inSampleSize * 2) >= activity.displayHelper.getHeight()) {
             options.inSampleSize *= 2;

@@ -40,9 +40,10 @@ public class AppLauncher {
         if (screen.equals("job")) {
             new SharedPrefs(RuntimeEnvironment.getApplication()).putBoolean("auto_set_wp", true);
             for (int run = 1; run <= 2; run++) {
+                Bitmap before = JobSchedulerServiceTest.wallpaper();
                 boolean worked = JobSchedulerServiceTest.runJob();
                 System.out.println("Job run " + run + ": " + (worked ? "fetched today's photo" : "nothing to do")
-                        + ", wallpaper " + (JobSchedulerServiceTest.wallpaper() == null ? "not set" : "set"));
+                        + ", wallpaper " + (JobSchedulerServiceTest.wallpaper() == before ? "left alone" : "set"));
             }
             return;
         }

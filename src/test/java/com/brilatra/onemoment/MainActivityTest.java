@@ -4,6 +4,7 @@ import static com.brilatra.onemoment.JobSchedulerServiceTest.wallpaper;
 import static com.brilatra.onemoment.TestSupport.idleFor;
 import static com.brilatra.onemoment.TestSupport.idleUntil;
 import static com.brilatra.onemoment.TestSupport.snackbarText;
+import static com.brilatra.onemoment.TestSupport.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,14 +28,12 @@ import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v7.graphics.Palette;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -190,15 +189,6 @@ public class MainActivityTest {
         MainActivity activity = launch(true);
         assertEquals(app.getString(R.string.toast_no_wifi), snackbarText(activity.findViewById(R.id.coordinator_layout)));
         assertFalse(todaysFile().exists());
-    }
-
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idleFor(1000);
     }
 
     @Test

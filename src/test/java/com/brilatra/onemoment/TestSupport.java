@@ -27,9 +27,13 @@ import photosite.PhotoSite;
 public final class TestSupport {
     public static final File SAMPLES = new File("stubs/photo-site/samples");
 
-    /** Starts the stand-in on a free port and points the HTTP proxy at it. */
+    /** Starts the stand-in on the sample photos. */
     public static HttpServer startPhotoSite() throws IOException {
-        HttpServer server = PhotoSite.start(SAMPLES.toPath(), 0);
+        return startPhotoSite(PhotoSite.start(SAMPLES.toPath(), 0));
+    }
+
+    /** Points the HTTP proxy at the given stand-in. */
+    public static HttpServer startPhotoSite(HttpServer server) {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         return server;
     }

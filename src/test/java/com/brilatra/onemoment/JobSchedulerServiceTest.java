@@ -14,10 +14,8 @@ import android.graphics.Bitmap;
 import com.brilatra.onemoment.photo.DateUtils;
 import com.brilatra.onemoment.service.JobSchedulerService;
 import com.qualetro.lib.prefs.SharedPrefs;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobSchedulerServiceTest {
-    private HttpServer photoSite;
-
-    @Before
-    public void startPhotoSite() throws Exception {
-        photoSite = TestSupport.startPhotoSite();
-    }
-
-    @After
-    public void stopPhotoSite() {
-        photoSite.stop(0);
-    }
+    @Rule
+    public final TestSupport.PhotoSiteRule photoSite = new TestSupport.PhotoSiteRule();
 
     /** Starts the job as the system does; true when it went on to work, which then has ended. */
     static boolean runJob() throws Exception {

@@ -42,10 +42,8 @@ import com.brilatra.onemoment.photo.ImageUtils;
 import com.qualetro.lib.prefs.SharedPrefs;
 import com.qualetro.lib.span.UnderlineUrlSpan;
 import com.qualetro.lib.widget.res.ResourceIds;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,19 +59,10 @@ import java.io.File;
 public class MainActivityTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private HttpServer photoSite;
+    @Rule
+    public final TestSupport.PhotoSiteRule photoSite = new TestSupport.PhotoSiteRule();
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPrefs prefs = new SharedPrefs(app);
-
-    @Before
-    public void startPhotoSite() throws Exception {
-        photoSite = TestSupport.startPhotoSite();
-    }
-
-    @After
-    public void stopPhotoSite() {
-        photoSite.stop(0);
-    }
 
     /** Starts the screen, answers a storage request when one comes and waits for the load. */
     static ActivityController<MainActivity> start(boolean grant) throws Exception {
@@ -158,7 +147,7 @@ public class MainActivityTest {
     @Test
     public void laterStartTheSameDayReusesTheFileWithoutNetwork() throws Exception {
         launch(true);
-        photoSite.stop(0);
+        photoSite.server.stop(0);
         MainActivity again = launch(true);
         assertEquals("Evening Glow", text(again, R.id.tv_title));
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_photo).getVisibility());

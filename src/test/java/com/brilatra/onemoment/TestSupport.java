@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
@@ -36,6 +38,21 @@ public final class TestSupport {
     public static HttpServer startPhotoSite(HttpServer server) {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         return server;
+    }
+
+    /** Runs the stand-in on the sample photos around each test. */
+    public static class PhotoSiteRule extends ExternalResource {
+        HttpServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = startPhotoSite();
+        }
+
+        @Override
+        protected void after() {
+            server.stop(0);
+        }
     }
 
     /** Runs the main looper until the condition holds, failing after 20 s. */

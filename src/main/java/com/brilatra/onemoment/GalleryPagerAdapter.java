@@ -2,6 +2,7 @@ package com.brilatra.onemoment;
 
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,14 +10,13 @@ import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * One zoomable page showing the gallery's picture; a tap on it toggles the card.
+ * One zoomable page showing the gallery's picture. Its layout wires a click to the activity's
+ * onMyClick; the PhotoView takes the touches itself, so a tap is handed on as that click.
  */
 class GalleryPagerAdapter extends PagerAdapter {
-    private final GalleryActivity activity;
     private final Bitmap bitmap;
 
-    GalleryPagerAdapter(GalleryActivity activity, Bitmap bitmap) {
-        this.activity = activity;
+    GalleryPagerAdapter(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
@@ -27,16 +27,16 @@ class GalleryPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        PhotoView photoView = new PhotoView(container.getContext());
+        PhotoView photoView = (PhotoView) LayoutInflater.from(container.getContext())
+                .inflate(R.layout.item_gallery_page, container, false);
         photoView.setImageBitmap(bitmap);
         photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {
-                activity.onMyClick(view);
+                view.performClick();
             }
         });
-        container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
+        container.addView(photoView);
         return photoView;
     }
 

@@ -42,7 +42,7 @@ class LoadPictureTask extends AsyncTask<String, Void, Bitmap> {
     protected void onPostExecute(Bitmap bitmap) {
         if (bitmap != null) {
             activity.picFile = file;
-            activity.adapter = new GalleryPagerAdapter(activity, bitmap);
+            activity.adapter = new GalleryPagerAdapter(bitmap);
             activity.viewPager.setAdapter(activity.adapter);
         }
     }

@@ -316,6 +316,7 @@ public class MainActivityTest {
         // The style's 6.2 degrees slant gives the parallelogram its top padding.
         View parallelogram = (View) activity.findViewById(R.id.ll_desc_content).getParent();
         int width = parallelogram.getWidth();
+        parallelogram.draw(new Canvas(Bitmap.createBitmap(width, parallelogram.getHeight(), Bitmap.Config.ARGB_8888)));
         assertEquals((int) (width * Math.tan(Math.PI * 6.2 / 180)), parallelogram.getPaddingTop(), 8);
 
         assertArrayEquals(new int[]{R.color.ate_switch_thumb_disabled_dark, R.color.ate_switch_thumb_disabled_light,

@@ -31,11 +31,11 @@ public final class TestSupport {
 
     /** Starts the stand-in on the sample photos. */
     public static HttpServer startPhotoSite() throws IOException {
-        return startPhotoSite(PhotoSite.start(SAMPLES.toPath(), 0));
+        return pointProxyAt(PhotoSite.start(SAMPLES.toPath(), 0));
     }
 
     /** Points the HTTP proxy at the given stand-in. */
-    public static HttpServer startPhotoSite(HttpServer server) {
+    public static HttpServer pointProxyAt(HttpServer server) {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         return server;
     }

@@ -49,7 +49,7 @@ public class PhotoDownloaderTest {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         });
-        TestSupport.startPhotoSite(server);
+        TestSupport.pointProxyAt(server);
         try {
             File file = PhotoDownloader.fetchPhoto(false, true).getFile();
             assertEquals(new File(dir, "one_moment_" + today + "_Evening Glow_@Lin Chen.jpg"), file);
@@ -64,7 +64,7 @@ public class PhotoDownloaderTest {
         File folder = Files.createTempDirectory("photos").toFile();
         Files.copy(new File(TestSupport.SAMPLES, "sea.jpg").toPath(), new File(folder, "sea.jpg").toPath());
         Files.write(new File(folder, "photos.txt").toPath(), "sea.jpg|Sky / Sea: Dawn|A:B\n".getBytes("UTF-8"));
-        HttpServer server = TestSupport.startPhotoSite(PhotoSite.start(folder.toPath(), 0));
+        HttpServer server = TestSupport.pointProxyAt(PhotoSite.start(folder.toPath(), 0));
         try {
             assertEquals("one_moment_" + today + "_Sky, Sea. Dawn_@A.B.jpg",
                     PhotoDownloader.fetchPhoto(false, true).getFile().getName());

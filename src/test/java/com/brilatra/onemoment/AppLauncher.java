@@ -63,7 +63,6 @@ public class AppLauncher {
             idleFor(1000);
         }
 
-        TestSupport.drawFrame(activity);
         Bitmap bitmap = TestSupport.drawFrame(activity);
         try (OutputStream out = new FileOutputStream("target/screen-" + screen + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

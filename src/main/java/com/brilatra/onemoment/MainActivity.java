@@ -232,8 +232,8 @@ public class MainActivity extends Activity {
                     prefs.putBoolean("wifi_only", b);
 
                     cancelJob();
-                    // Changing the Wi-Fi option reschedules the job even when auto-set is off.
-                    if (!scheduleJob()) {
+                    // Changing the Wi-Fi option reschedules the job only while auto-set is on.
+                    if (prefs.getBoolean("auto_set_wp") && !scheduleJob()) {
                         autoSwitch.setChecked(false);
                     }
                 }

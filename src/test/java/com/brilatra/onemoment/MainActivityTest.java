@@ -283,12 +283,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void wifiSwitchReschedulesOnUnmeteredNetworks() throws Exception {
+    public void wifiSwitchReschedulesOnlyWhileAutoSetIsOn() throws Exception {
         MainActivity activity = launch(true);
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         activity.findViewById(R.id.switch_wifi).performClick();
         assertTrue(prefs.getBoolean("wifi_only"));
-        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertTrue(scheduler.getAllPendingJobs().isEmpty());
+
+        activity.findViewById(R.id.switch_auto).performClick();
         assertEquals(JobInfo.NETWORK_TYPE_UNMETERED, scheduler.getPendingJob(1).getNetworkType());
+        activity.findViewById(R.id.switch_wifi).performClick();
+        assertEquals(JobInfo.NETWORK_TYPE_ANY, scheduler.getPendingJob(1).getNetworkType());
     }
 
     @Test

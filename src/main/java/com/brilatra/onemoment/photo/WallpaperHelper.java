@@ -42,7 +42,6 @@ public class WallpaperHelper {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(
                     cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            cursor.close();
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString
                     (id));
         } else if (!imagePath.isEmpty()) {
@@ -50,6 +49,9 @@ public class WallpaperHelper {
             values.put(MediaStore.Images.Media.DATA, imagePath);
             uri = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return uri;
     }
@@ -65,13 +67,13 @@ public class WallpaperHelper {
             // always try to set the wallpaper.
             if (SdkVersion.sdkInt < Build.VERSION_CODES.M ||
                     wallpaperManager.isWallpaperSupported()) {
-                try {
+                try (FileInputStream input = new FileInputStream(image)) {
                     Log.d("ONE_MOMENT",
                             "Desired wallpaper: " + wallpaperManager.getDesiredMinimumWidth() + "x"
                                     + wallpaperManager.getDesiredMinimumHeight());
                     // Result becomes true only if setStream throws no IOException. A missing file
                     // or unsupported wallpaper also returns false.
-                    wallpaperManager.setStream(new FileInputStream(image));
+                    wallpaperManager.setStream(input);
                     result = true;
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -192,6 +192,8 @@ public class ImageUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A page cut off by an error is not returned as if it were whole.
+            response.setLength(0);
         } finally {
             if (reader != null) {
                 try {

@@ -227,6 +227,7 @@ public class PhotoDownloader {
             try {
                 File tmpFile = File.createTempFile("test", null);
                 dir = tmpFile.getParentFile();
+                tmpFile.delete();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -258,6 +259,7 @@ public class PhotoDownloader {
             URL url = new URL(photoInfo.getUrl());
             URLConnection conn = url.openConnection();
             conn.setConnectTimeout(4000);
+            conn.setReadTimeout(4000);
             // The whole body is streamed into the temp file in 1024-byte chunks before the final
             // file is touched.
             input = conn.getInputStream();

@@ -88,7 +88,7 @@ public class GalleryActivity extends Activity {
      * offers the undo.
      */
     public void onSetWallpaperClick(View view) {
-        if (WallpaperHelper.setWallpaper2(this, picFile)) {
+        if (WallpaperHelper.setWallpaper(this, picFile)) {
             showWallpaperSetSnackbar();
         }
     }

@@ -91,7 +91,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        init2();
+        init();
 
         // From API 23 storage access is granted at run time, so loading waits for the permission
         // result.
@@ -119,7 +119,7 @@ public class MainActivity extends Activity {
     }
 
     // 主要 init 操作。
-    private void init2() {
+    private void init() {
         long startTime = System.currentTimeMillis();
 
         prefs = new SharedPrefs(this);
@@ -319,7 +319,7 @@ public class MainActivity extends Activity {
 
             wallpaperInfo = PhotoDownloader.fetchPhoto(false, networkBlocked);
             if (wallpaperInfo.getFile() != null) {
-                WallpaperHelper.record2Gallery2(MainActivity.this, wallpaperInfo.getFile(), false);
+                WallpaperHelper.record2Gallery(MainActivity.this, wallpaperInfo.getFile(), false);
 
                 bitmap = ImageUtils.decodeBitmap(wallpaperInfo.getFile());
                 if (bitmap != null) {
@@ -355,9 +355,9 @@ public class MainActivity extends Activity {
             findViewById(R.id.pb_downloading).setVisibility(View.GONE);
 
             if (result) {
-                tintViews2();
+                tintViews();
 
-                showPic2();
+                showPic();
             } else {
                 if (!networkBlocked) {
                     Snackbar.make(findViewById(R.id.coordinator_layout),
@@ -366,7 +366,7 @@ public class MainActivity extends Activity {
                 }
             }
 
-            // Peek height stays 0 until measureViews2() sets it, so measuring runs only on the
+            // Peek height stays 0 until measureViews() sets it, so measuring runs only on the
             // first successful or failed load.
             if (bottomSheet.getPeekHeight() <= 0) {
                 // The 1200 ms delay gives the layout time to measure its children before their
@@ -374,7 +374,7 @@ public class MainActivity extends Activity {
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        measureViews2();
+                        measureViews();
                     }
                 }, 1200);
             }
@@ -382,7 +382,7 @@ public class MainActivity extends Activity {
     }
 
     // tint 操作。
-    private void tintViews2() {
+    private void tintViews() {
         long startTime = System.currentTimeMillis();
 
         if (mainSwatch != null) {
@@ -407,7 +407,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private void showPic2() {
+    private void showPic() {
         long startTime = System.currentTimeMillis();
 
         if (bitmap == null || bitmap.isRecycled()) {
@@ -443,7 +443,7 @@ public class MainActivity extends Activity {
         photoView.animate().alpha(1f).setDuration(1000);
     }
 
-    private void measureViews2() {
+    private void measureViews() {
         long startTime = System.currentTimeMillis();
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.ll_desc_content);
@@ -536,7 +536,7 @@ public class MainActivity extends Activity {
         if (wallpaperSetPending) {
             wallpaperSetPending = false;
 
-            WallpaperHelper.setWallpaper2(MainActivity.this, wallpaperInfo.getFile());
+            WallpaperHelper.setWallpaper(MainActivity.this, wallpaperInfo.getFile());
         }
     }
 

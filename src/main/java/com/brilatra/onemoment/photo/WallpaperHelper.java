@@ -27,7 +27,7 @@ public class WallpaperHelper {
      * row id 42 gives EXTERNAL_CONTENT_URI/42. With no match and a non-empty path it inserts a new
      * row. It returns null if the path is empty and unmatched, or if the insert returns null.
      */
-    private static Uri getImageContentUri2(Context context, String imagePath) {
+    private static Uri getImageContentUri(Context context, String imagePath) {
         Uri uri = null;
 
         Log.d("ONE_MOMENT", "getImageContentUri(): " + imagePath);
@@ -57,7 +57,7 @@ public class WallpaperHelper {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public static boolean setWallpaper2(Context context, File image) {
+    public static boolean setWallpaper(Context context, File image) {
         boolean result = false;
         if (image != null && image.exists()) {//设置壁纸
             Log.d("ONE_MOMENT", "setWallpaper() " + image);
@@ -92,23 +92,23 @@ public class WallpaperHelper {
     public static boolean setWallpaperWithFallback(Context context, File image, boolean quickPic) {
         //Try QuickPic
         if (quickPic) {
-            if (callQuickPicSetWallpaper2(context, image)) {
+            if (callQuickPicSetWallpaper(context, image)) {
                 return true;
             }
         }
 
         //Try the system crop-and-set wallpaper intent
         if (SdkVersion.sdkInt >= Build.VERSION_CODES.KITKAT) {
-            if (callLauncherSetWallpaper2(context, image)) {
+            if (callLauncherSetWallpaper(context, image)) {
                 return true;
             }
         }
         //Use ACTION_ATTACH_DATA
-        return callOtherSetWallpaper2(context, image);
+        return callOtherSetWallpaper(context, image);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public static boolean callLauncherSetWallpaper2(Context context, File image) {
+    public static boolean callLauncherSetWallpaper(Context context, File image) {
         boolean result = false;
         if (SdkVersion.sdkInt >= Build.VERSION_CODES.KITKAT && image != null && image.exists()) {
             Log.d("ONE_MOMENT", "callLauncherSetWallpaper(): " + image);
@@ -117,7 +117,7 @@ public class WallpaperHelper {
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
                 // getCropAndSetWallpaperIntent needs a content URI, hence the MediaStore lookup. A
                 // null uri leaves result false so the caller falls through to the next route.
-                Uri uri = getImageContentUri2(context, image.getAbsolutePath());
+                Uri uri = getImageContentUri(context, image.getAbsolutePath());
                 if (uri != null) {
                     context.startActivity(wallpaperManager.getCropAndSetWallpaperIntent(uri));
                     result = true;
@@ -133,7 +133,7 @@ public class WallpaperHelper {
      * Asks the media system to index the image or, with recordFolder, every entry in its parent
      * folder. True means the request was sent, not that scanning finished.
      */
-    public static boolean record2Gallery2(Context context, File image, boolean recordFolder) {
+    public static boolean record2Gallery(Context context, File image, boolean recordFolder) {
         boolean result = false;
         if (context != null && image != null && image.exists()) {
             Log.d("ONE_MOMENT", "record2Gallery(): " + image + ", " + recordFolder);
@@ -170,7 +170,7 @@ public class WallpaperHelper {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public static boolean callQuickPicSetWallpaper2(Context context, File image) {
+    public static boolean callQuickPicSetWallpaper(Context context, File image) {
         boolean result = false;
         if (image != null && image.exists()) {
             Log.d("ONE_MOMENT", "callQuickPicSetWallpaper(): " + image);
@@ -194,7 +194,7 @@ public class WallpaperHelper {
         return result;
     }
 
-    public static boolean callOtherSetWallpaper2(Context context, File image) {
+    public static boolean callOtherSetWallpaper(Context context, File image) {
         boolean result = false;
         if (image != null && image.exists()) {
             Log.d("ONE_MOMENT", "callOtherSetWallpaper(): " + image);

@@ -56,7 +56,7 @@ public class JobSchedulerService extends JobService {
                             JobSchedulerService.this, prefs.getBoolean("wifi_only")
                     ));
             if (photoInfo.getFile() != null) {
-                WallpaperHelper.setWallpaper2(getApplicationContext(), photoInfo.getFile());//设置成新壁纸
+                WallpaperHelper.setWallpaper(getApplicationContext(), photoInfo.getFile());//设置成新壁纸
 
                 prefs.putLong("last_set_wp", System.currentTimeMillis());
             }

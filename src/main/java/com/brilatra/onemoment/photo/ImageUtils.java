@@ -53,54 +53,52 @@ public class ImageUtils {
             // strictly greater, so ties keep the earlier. Example: 50, 80, 80 from vibrant, light
             // vibrant, dark vibrant pick light vibrant. If vibrant is null the bar starts at zero,
             // so the result stays null unless some later population exceeds zero.
-            Palette.Swatch vibrant1 = null;
+            Palette.Swatch dominant = null;
             int maxPopulation = 0;
             Palette palette = Palette.from(bitmap).generate();
-            vibrant1 = palette.getVibrantSwatch();
-            if (vibrant1 != null) {
-                int p = vibrant1.getPopulation();
-                Log.d("ONE_MOMENT", "V C: " + Integer.toHexString(vibrant1.getTitleTextColor()) + " P: " + p);
+            dominant = palette.getVibrantSwatch();
+            if (dominant != null) {
+                int p = dominant.getPopulation();
+                Log.d("ONE_MOMENT", "V C: " + Integer.toHexString(dominant.getTitleTextColor()) + " P: " + p);
                 maxPopulation = p;
-            } else {
-                vibrant1 = null;
             }
 
-            Palette.Swatch vibrantLight1 = palette.getLightVibrantSwatch();
-            if (vibrantLight1 != null && vibrantLight1.getPopulation() > maxPopulation) {
-                maxPopulation = vibrantLight1.getPopulation();
-                vibrant1 = vibrantLight1;
-                Log.d("ONE_MOMENT", "VL C: " + Integer.toHexString(vibrantLight1.getTitleTextColor()) + " P: " + maxPopulation);
+            Palette.Swatch lightVibrant = palette.getLightVibrantSwatch();
+            if (lightVibrant != null && lightVibrant.getPopulation() > maxPopulation) {
+                maxPopulation = lightVibrant.getPopulation();
+                dominant = lightVibrant;
+                Log.d("ONE_MOMENT", "VL C: " + Integer.toHexString(lightVibrant.getTitleTextColor()) + " P: " + maxPopulation);
             }
 
-            Palette.Swatch vibrantDark1 = palette.getDarkVibrantSwatch();
-            if (vibrantDark1 != null && vibrantDark1.getPopulation() > maxPopulation) {
-                maxPopulation = vibrantDark1.getPopulation();
-                vibrant1 = vibrantDark1;
-                Log.d("ONE_MOMENT", "VD C: " + Integer.toHexString(vibrantDark1.getTitleTextColor()) + " P: " + maxPopulation);
+            Palette.Swatch darkVibrant = palette.getDarkVibrantSwatch();
+            if (darkVibrant != null && darkVibrant.getPopulation() > maxPopulation) {
+                maxPopulation = darkVibrant.getPopulation();
+                dominant = darkVibrant;
+                Log.d("ONE_MOMENT", "VD C: " + Integer.toHexString(darkVibrant.getTitleTextColor()) + " P: " + maxPopulation);
             }
 
-            Palette.Swatch muted1 = palette.getMutedSwatch();
-            if (muted1 != null && muted1.getPopulation() > maxPopulation) {
-                maxPopulation = muted1.getPopulation();
-                vibrant1 = muted1;
-                Log.d("ONE_MOMENT", "M C: " + Integer.toHexString(muted1.getTitleTextColor()) + " P: " + maxPopulation);
+            Palette.Swatch muted = palette.getMutedSwatch();
+            if (muted != null && muted.getPopulation() > maxPopulation) {
+                maxPopulation = muted.getPopulation();
+                dominant = muted;
+                Log.d("ONE_MOMENT", "M C: " + Integer.toHexString(muted.getTitleTextColor()) + " P: " + maxPopulation);
             }
 
-            Palette.Swatch mutedLight1 = palette.getLightMutedSwatch();
-            if (mutedLight1 != null && mutedLight1.getPopulation() > maxPopulation) {
-                maxPopulation = mutedLight1.getPopulation();
-                vibrant1 = mutedLight1;
-                Log.d("ONE_MOMENT", "ML C: " + Integer.toHexString(mutedLight1.getTitleTextColor()) + " P: " + maxPopulation);
+            Palette.Swatch lightMuted = palette.getLightMutedSwatch();
+            if (lightMuted != null && lightMuted.getPopulation() > maxPopulation) {
+                maxPopulation = lightMuted.getPopulation();
+                dominant = lightMuted;
+                Log.d("ONE_MOMENT", "ML C: " + Integer.toHexString(lightMuted.getTitleTextColor()) + " P: " + maxPopulation);
             }
 
-            Palette.Swatch mutedDark1 = palette.getDarkMutedSwatch();
-            if (mutedDark1 != null && mutedDark1.getPopulation() > maxPopulation) {
-                maxPopulation = mutedDark1.getPopulation();
-                vibrant1 = mutedDark1;
-                Log.d("ONE_MOMENT", "MD C: " + Integer.toHexString(mutedDark1.getTitleTextColor()) + " P: " + maxPopulation);
+            Palette.Swatch darkMuted = palette.getDarkMutedSwatch();
+            if (darkMuted != null && darkMuted.getPopulation() > maxPopulation) {
+                maxPopulation = darkMuted.getPopulation();
+                dominant = darkMuted;
+                Log.d("ONE_MOMENT", "MD C: " + Integer.toHexString(darkMuted.getTitleTextColor()) + " P: " + maxPopulation);
             }
 
-            return vibrant1;
+            return dominant;
         }
     }
 

@@ -78,7 +78,7 @@ public class GalleryActivity extends Activity {
         wallpaperFile = picFile;
 
         Snackbar.make(findViewById(R.id.coordinator_layout),
-                R.string.toast_wallpaper_set, 0)
+                R.string.toast_wallpaper_set, Snackbar.LENGTH_LONG)
                 .setAction(R.string.undo, new UndoWallpaperListener(this))
                 .show();
     }

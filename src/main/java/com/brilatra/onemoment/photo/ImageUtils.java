@@ -121,15 +121,15 @@ public class ImageUtils {
         boolean success = false;
         if (context != null) {
             // Any available network counts while wifiOnly is false; with wifiOnly set, the active
-            // network must also report type 1. A null context, manager or active network gives
+            // network must also be Wi-Fi. A null context, manager or active network gives
             // false.
-            ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
                 NetworkInfo ni = cm.getActiveNetworkInfo();
                 if (ni != null) {
                     success = ni.isAvailable();
                     if (wifiOnly) {
-                        success &= ni.getType() == 1;
+                        success &= ni.getType() == ConnectivityManager.TYPE_WIFI;
                     }
                 }
             }

@@ -10,6 +10,7 @@ package com.brilatra.onemoment.photo;
 
 import android.annotation.TargetApi;
 import android.media.ExifInterface;
+import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
@@ -320,7 +321,7 @@ public class PhotoDownloader {
         return namedFile;
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private static boolean setExifTime(PhotoInfo photoInfo) {
         File file = photoInfo.getFile();
         Log.d("ONE_MOMENT", "fixExifTime() " + file);

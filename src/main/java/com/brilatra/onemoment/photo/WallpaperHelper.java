@@ -200,7 +200,7 @@ public class WallpaperHelper {
             Log.d("ONE_MOMENT", "callOtherSetWallpaper(): " + image);
 
             Uri uri;
-            if (SdkVersion.sdkInt >= 24) {
+            if (SdkVersion.sdkInt >= Build.VERSION_CODES.N) {
                 // Share through a content URI on API 24 and later
                 uri = FileProvider.getUriForFile(context, "com.example.cooldp.provider", image);
             } else {

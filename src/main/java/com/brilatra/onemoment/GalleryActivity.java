@@ -13,7 +13,6 @@ import android.view.View;
 import com.brilatra.onemoment.photo.SdkVersion;
 import com.brilatra.onemoment.photo.WallpaperHelper;
 import com.brilatra.onemoment.util.FileUtils;
-import com.brilatra.onemoment.widget.HackyViewPager;
 
 import java.io.File;
 
@@ -62,10 +61,10 @@ public class GalleryActivity extends Activity {
     private void initViews() {
         displayHelper = new com.qualetro.lib.helper.DisplayHelper(this, false);
         
-        viewPager = (HackyViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.addOnPageChangeListener(new PageChangeListener(this));
         
-        cardView = (CardView) findViewById(R.id.card_view);
+        cardView = findViewById(R.id.card_view);
         
         // LoadPictureTask
         String picPath = getIntent().getStringExtra("picPath");

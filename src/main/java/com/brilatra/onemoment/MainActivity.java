@@ -132,24 +132,24 @@ public class MainActivity extends Activity {
     }
 
     private void findViews() {
-        photoView = (PhotoView) findViewById(R.id.iv_photo);
-        logoText = (TextView) findViewById(R.id.tv_logo);
+        photoView = findViewById(R.id.iv_photo);
+        logoText = findViewById(R.id.tv_logo);
 
         tagView1 = findViewById(R.id.view_tag1);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        authorText = (TextView) findViewById(R.id.tv_author);
+        titleText = findViewById(R.id.tv_title);
+        authorText = findViewById(R.id.tv_author);
 
-        setWallpaperButton = (FloatingActionButton) findViewById(R.id.fab_set_wp);
+        setWallpaperButton = findViewById(R.id.fab_set_wp);
 
-        scrollView = (NestedScrollView) findViewById(R.id.nsv_main);
+        scrollView = findViewById(R.id.nsv_main);
 
         tagView2 = findViewById(R.id.view_tag2);
-        autoSwitch = (SwitchCompat) findViewById(R.id.switch_auto);
-        wifiSwitch = (SwitchCompat) findViewById(R.id.switch_wifi);
+        autoSwitch = findViewById(R.id.switch_auto);
+        wifiSwitch = findViewById(R.id.switch_wifi);
 
         tagView3 = findViewById(R.id.view_tag3);
-        aboutDescText = (TextView) findViewById(R.id.tv_about_desc2);
-        copyrightText = (TextView) findViewById(R.id.tv_about_copyright);
+        aboutDescText = findViewById(R.id.tv_about_desc2);
+        copyrightText = findViewById(R.id.tv_about_copyright);
 
         photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -446,7 +446,7 @@ public class MainActivity extends Activity {
     private void measureViews() {
         long startTime = System.currentTimeMillis();
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.ll_desc_content);
+        LinearLayout layout = findViewById(R.id.ll_desc_content);
         ParallelogramView ppvDesc = (ParallelogramView) layout.getParent();
         // Top padding of the parallelogram, set in its first onDraw(), is added so the slanted top
         // stays visible while collapsed.
@@ -464,7 +464,7 @@ public class MainActivity extends Activity {
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) setWallpaperButton.getLayoutParams();
         // FAB sits half its own height below the top of the collapsed sheet; e.g. height 300 px
         // and FAB 112 px gives a 244 px margin.
-        layoutParams.bottomMargin = (int) (height - setWallpaperButton.getMeasuredHeight() / 2);
+        layoutParams.bottomMargin = height - setWallpaperButton.getMeasuredHeight() / 2;
         setWallpaperButton.setLayoutParams(layoutParams);
 
         uiHandler.postDelayed(new Runnable() {

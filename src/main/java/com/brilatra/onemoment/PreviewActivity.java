@@ -43,7 +43,7 @@ public class PreviewActivity extends Activity {
     }
     
     private void initPhotoView() {
-        photoView = (PhotoView) findViewById(R.id.iv_photo);
+        photoView = findViewById(R.id.iv_photo);
         
         attacher = new PhotoViewAttacher(photoView);
         attacher.setScaleType(ImageView.ScaleType.CENTER_CROP);

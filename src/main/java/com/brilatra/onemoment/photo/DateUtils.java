@@ -27,7 +27,6 @@ public class DateUtils {
             try {
                 return new SimpleDateFormat(pattern, Locale.US).format(date.getTime());
             } catch (Exception ignored) {
-                ;
             }
         }
 
@@ -53,7 +52,7 @@ public class DateUtils {
 
     public static Date daysFromNow(int days) {
         // Passing a null date makes addDays begin from the current instant.
-        return addDays((Date)null, days);
+        return addDays(null, days);
     }
 
     public static Date startOfDay(Date date) {

@@ -244,9 +244,8 @@ public class PhotoDownloader {
         // "one_moment_" plus six yyMMdd digits plus ".jpg", and the temp file appends ".tmp".
         Date today = DateUtils.startOfDay(DateUtils.daysFromNow(0));
         photoInfo.setTime(today.getTime());
-        String fileName = String.format(Locale.US, "one_moment_%s.jpg", new Object[]{
-                DateUtils.formatDate(today, "yyMMdd")
-        });
+        String fileName = String.format(Locale.US, "one_moment_%s.jpg",
+                DateUtils.formatDate(today, "yyMMdd"));
         photoInfo.setFile(new File(dir, fileName));
         photoInfo.setTempFile(new File(dir, fileName + ".tmp"));
     }

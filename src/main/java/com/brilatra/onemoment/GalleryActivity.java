@@ -13,6 +13,7 @@ import android.view.View;
 import com.brilatra.onemoment.photo.SdkVersion;
 import com.brilatra.onemoment.photo.WallpaperHelper;
 import com.brilatra.onemoment.util.FileUtils;
+import com.qualetro.lib.helper.DisplayHelper;
 
 import java.io.File;
 
@@ -32,7 +33,7 @@ public class GalleryActivity extends Activity {
     CardView cardView;
     GalleryPagerAdapter adapter;
     
-    com.qualetro.lib.helper.DisplayHelper displayHelper = null;
+    DisplayHelper displayHelper = null;
     File picFile = null;
     File wallpaperFile = null; // 刚设为壁纸的图片
     
@@ -59,7 +60,7 @@ public class GalleryActivity extends Activity {
     }
     
     private void initViews() {
-        displayHelper = new com.qualetro.lib.helper.DisplayHelper(this, false);
+        displayHelper = new DisplayHelper(this, false);
         
         viewPager = findViewById(R.id.view_pager);
         viewPager.addOnPageChangeListener(new PageChangeListener(this));

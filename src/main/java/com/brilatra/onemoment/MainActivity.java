@@ -172,7 +172,7 @@ public class MainActivity extends Activity {
     private void bindListeners() {
         photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
-            public void onPhotoTap(View imageView, float v, float v1) {
+            public void onPhotoTap(View imageView, float x, float y) {
                 toggleBottomSheet();
             }
         });
@@ -196,13 +196,13 @@ public class MainActivity extends Activity {
 
         autoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Acts only when the new state differs from the stored one, which ignores
                 // setChecked() calls that restore the saved value.
-                if (prefs.getBoolean("auto_set_wp") != b) {
+                if (prefs.getBoolean("auto_set_wp") != isChecked) {
                     log("switchAuto - onCheckedChanged");
                     // The removal and the new flag are saved together in one commit.
-                    prefs.putBooleanDeferred("auto_set_wp", b)
+                    prefs.putBooleanDeferred("auto_set_wp", isChecked)
                         .remove("last_set_wp")
                         .commitChanges();
 
@@ -210,7 +210,7 @@ public class MainActivity extends Activity {
                     // one periodic job stays registered.
                     cancelJob();
 
-                    if (b) {
+                    if (isChecked) {
                         Snackbar.make(findViewById(R.id.coordinator_layout), R.string.toast_data_traffic, Snackbar.LENGTH_LONG).show();
 
                         // If the schedule is rejected, the switch is turned back off and false is
@@ -226,10 +226,10 @@ public class MainActivity extends Activity {
 
         wifiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (prefs.getBoolean("wifi_only") != b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (prefs.getBoolean("wifi_only") != isChecked) {
                     log("switchWifi - onCheckedChanged");
-                    prefs.putBoolean("wifi_only", b);
+                    prefs.putBoolean("wifi_only", isChecked);
 
                     cancelJob();
                     // Changing the Wi-Fi option reschedules the job only while auto-set is on.
@@ -242,8 +242,8 @@ public class MainActivity extends Activity {
 
         bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void onStateChanged(View view, int i) {
-                switch (i) {
+            public void onStateChanged(View view, int newState) {
+                switch (newState) {
                     case BottomSheetBehavior.STATE_EXPANDED:
                         logoText.setVisibility(View.INVISIBLE);
                         setWallpaperButton.hide();
@@ -262,7 +262,7 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onSlide(View view, float v) {
+            public void onSlide(View view, float slideOffset) {
             }
         });
     }
@@ -450,7 +450,7 @@ public class MainActivity extends Activity {
         ParallelogramView ppvDesc = (ParallelogramView) layout.getParent();
         // Top padding of the parallelogram, set in its first onDraw(), is added so the slanted top
         // stays visible while collapsed.
-        int dP = ppvDesc.getPaddingTop();
+        int topPadding = ppvDesc.getPaddingTop();
         int height = layout.getMeasuredHeight();
         height += getResources().getDimensionPixelSize(R.dimen.double_unit_padding);
 
@@ -458,7 +458,7 @@ public class MainActivity extends Activity {
         mainCardView.setVisibility(View.INVISIBLE);
 
         // bottomSheet 折叠状态的高度
-        bottomSheet.setPeekHeight(height + dP);
+        bottomSheet.setPeekHeight(height + topPadding);
 
         // FAB 的下边距
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) setWallpaperButton.getLayoutParams();

@@ -7,6 +7,8 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.SwitchCompat;
 
+import com.app.ids.ResourceIds;
+
 public final class SwitchTinter {
     private static Drawable buildSwitchTint(Context context, Drawable drawable, int tintColor, boolean isThumb, boolean isEnabled, boolean isDark) {
         if (isDark) {
@@ -18,11 +20,11 @@ public final class SwitchTinter {
         int disabledColor;
         int normalColor;
         if (isThumb) {
-            disabledColor = ContextCompat.getColor(context, isDark ? com.app.ids.ResourceIds.Colors.ate_switch_thumb_disabled_dark : com.app.ids.ResourceIds.Colors.ate_switch_thumb_disabled_light);
-            normalColor = ContextCompat.getColor(context, isDark ? com.app.ids.ResourceIds.Colors.ate_switch_thumb_normal_dark : com.app.ids.ResourceIds.Colors.ate_switch_thumb_normal_light);
+            disabledColor = ContextCompat.getColor(context, isDark ? ResourceIds.Colors.ate_switch_thumb_disabled_dark : ResourceIds.Colors.ate_switch_thumb_disabled_light);
+            normalColor = ContextCompat.getColor(context, isDark ? ResourceIds.Colors.ate_switch_thumb_normal_dark : ResourceIds.Colors.ate_switch_thumb_normal_light);
         } else {
-            disabledColor = ContextCompat.getColor(context, isDark ? com.app.ids.ResourceIds.Colors.ate_switch_track_disabled_dark : com.app.ids.ResourceIds.Colors.ate_switch_track_disabled_light);
-            normalColor = ContextCompat.getColor(context, isDark ? com.app.ids.ResourceIds.Colors.ate_switch_track_normal_dark : com.app.ids.ResourceIds.Colors.ate_switch_track_normal_light);
+            disabledColor = ContextCompat.getColor(context, isDark ? ResourceIds.Colors.ate_switch_track_disabled_dark : ResourceIds.Colors.ate_switch_track_disabled_light);
+            normalColor = ContextCompat.getColor(context, isDark ? ResourceIds.Colors.ate_switch_track_normal_dark : ResourceIds.Colors.ate_switch_track_normal_light);
         }
         // applySwitchTint always passes isEnabled as true, so from there the desaturated normal
         // color is never used.

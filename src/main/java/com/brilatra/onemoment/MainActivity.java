@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
     private Bitmap bitmap = null;
 
     private Palette.Swatch mainSwatch = null;
-    private Palette.Swatch darkSwatch = null;
+    private Palette.Swatch topSwatch = null;
 
     /**
      * Set once the window first reports a focus change, even on losing focus, and never reset to
@@ -290,7 +290,7 @@ public class MainActivity extends Activity {
     private class LoadWallpaperTask extends AsyncTask<String, Void, Boolean> {
         long startTime = System.currentTimeMillis();
 
-        private boolean networkBlocked = false;
+        private boolean networkAvailable = false;
 
         @Override
         protected Boolean doInBackground(String... strings) {
@@ -312,12 +312,12 @@ public class MainActivity extends Activity {
         private Boolean loadWallpaper(String... strings) {
             Boolean result = false;
 
-            // The stored result is passed to fetchPhoto() as networkBlocked and also used to
-            // suppress the failure Snackbar.
-            networkBlocked = ImageUtils.isNetworkAvailable(MainActivity.this,
+            // The stored result is passed to fetchPhoto() as withNetWork and also decides whether
+            // the failure Snackbar shows.
+            networkAvailable = ImageUtils.isNetworkAvailable(MainActivity.this,
                     prefs.getBoolean("wifi_only"));
 
-            wallpaperInfo = PhotoDownloader.fetchPhoto(false, networkBlocked);
+            wallpaperInfo = PhotoDownloader.fetchPhoto(false, networkAvailable);
             if (wallpaperInfo.getFile() != null) {
                 WallpaperHelper.record2Gallery(MainActivity.this, wallpaperInfo.getFile(), false);
 
@@ -330,7 +330,7 @@ public class MainActivity extends Activity {
                     // 取图片上方四分之一
                     Bitmap subBtm = Bitmap.createBitmap(bitmap,
                             0, 0, bitmap.getWidth(), bitmap.getHeight() / 4);
-                    darkSwatch = ImageUtils.getDominantSwatch(subBtm);
+                    topSwatch = ImageUtils.getDominantSwatch(subBtm);
                     // The strip is only needed for its swatch, so it is recycled right away.
                     subBtm.recycle();
                 }
@@ -359,7 +359,7 @@ public class MainActivity extends Activity {
 
                 showPic();
             } else {
-                if (!networkBlocked) {
+                if (!networkAvailable) {
                     Snackbar.make(findViewById(R.id.coordinator_layout),
                             prefs.getBoolean("wifi_only") ? R.string.toast_no_wifi : R.string.toast_no_network,
                             Snackbar.LENGTH_LONG).show();
@@ -391,8 +391,8 @@ public class MainActivity extends Activity {
             tagView2.setBackgroundColor(mainSwatch.getRgb());
             tagView3.setBackgroundColor(mainSwatch.getRgb());
 
-            if (darkSwatch != null) {
-                logoText.setTextColor(darkSwatch.getTitleTextColor());
+            if (topSwatch != null) {
+                logoText.setTextColor(topSwatch.getTitleTextColor());
             } else {
                 logoText.setTextColor(mainSwatch.getTitleTextColor());
             }
